@@ -1,0 +1,30 @@
+package au.com.syvatix.crypto.provider;
+
+/**
+ * A Java signature class for RSA keys using SHA256 to hash.
+ */
+public class SHA256withRSA extends BasicSignature
+{
+  static final String fileVersion =
+          "FileVersion: $Id: SHA256withRSA.java 2916 2006-02-09 21:28:18Z devuser $ $Revision: 2916 $";
+
+  //////////////////////////////////////////////////////////////////////
+  // constructor
+  public SHA256withRSA()
+  {
+    super("SHA256withRSA", 64, true);   // CKM_SHA256_RSA_PKCS
+  } // constructor
+
+  //////////////////////////////////////////////////////////////////////
+  // operations
+  protected int getSignatureLength(BasicKey key)
+  {
+    int sigLength;
+    // The signature is as long as the modulus: a 2048-bit key gives 256 bytes, a 1024-bit key 128
+    // bytes.
+    sigLength = RSA.getModulusBytes(key.key);
+
+    return sigLength;
+  } // getSignatureLength
+
+} // SHA256withRSA

@@ -1,0 +1,30 @@
+package au.com.syvatix.crypto.provider;
+
+/**
+ * A Java signature class for RSA keys using SHA512 to hash.
+ */
+public class SHA512withRSA extends BasicSignature
+{
+  static final String fileVersion =
+          "FileVersion: $Id: SHA512withRSA.java 2916 2006-02-09 21:28:18Z devuser $ $Revision: 2916 $";
+
+  //////////////////////////////////////////////////////////////////////
+  // constructor
+  public SHA512withRSA()
+  {
+    super("SHA512withRSA", 66, true);   // CKM_SHA512_RSA_PKCS
+  } // constructor
+
+  //////////////////////////////////////////////////////////////////////
+  // operations
+  protected int getSignatureLength(BasicKey key)
+  {
+    int sigLength;
+    // The signature is as long as the modulus: a 2048-bit key gives 256 bytes, a 1024-bit key 128
+    // bytes.
+    sigLength = RSA.getModulusBytes(key.key);
+
+    return sigLength;
+  } // getSignatureLength
+
+} // SHA512withRSA

@@ -1,0 +1,52 @@
+package au.com.syvatix.crypto.spec;
+
+import java.security.InvalidKeyException;
+import java.security.spec.KeySpec;
+
+public class CASTKeySpec 
+    implements KeySpec 
+{
+	static final String fileVersion = "FileVersion: " +
+	"$Id: CASTKeySpec.java 2916 2006-02-09 21:28:18Z builder $ $Revision: 2916 $";
+	
+	
+    private byte[] castKey;
+    
+    public CASTKeySpec(
+        byte[] key)
+    {
+        // Keeps a private copy; a later change to the caller's array does not affect this key.
+        this.castKey = (byte[])key.clone();
+    }
+    
+    public CASTKeySpec(
+        byte[]  key,
+        int     length)
+        throws InvalidKeyException 
+    {
+        this(key, 0, length);
+    }
+    
+    public CASTKeySpec(
+        byte[]  key,
+        int     offset,
+        int     length)
+        throws InvalidKeyException 
+    {
+        // Rejects a request for more bytes than remain after offset.
+        if ((key.length - offset) < length)
+        {
+            throw new InvalidKeyException("Key too short");
+        }
+        
+        this.castKey = new byte[length];
+        
+        System.arraycopy(key, offset, castKey, 0, length);
+    }
+    
+    public byte[] getKey()
+    {
+        // Returns a copy so the stored key cannot be changed through the result.
+        return (byte[])castKey.clone();
+    }
+}
