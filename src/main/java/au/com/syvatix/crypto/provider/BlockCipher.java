@@ -119,7 +119,7 @@ abstract class BlockCipher
           // InvalidAlgorithmParameterException.
           iv =
               ( ( IvParameterSpec ) params
-                  .getParameterSpec ( Class
+                  .getParameterSpec ( ( Class ) Class
                       .forName ( "javax.crypto.spec.IvParameterSpec" ) ) )
                   .getIV();
         }

@@ -96,21 +96,21 @@ public class XorKeyDeriveBase
         }
         else if (ktype == 21)
         {
-            ktype = baseKey.key.getAttributeValue(Cryptoki.CKA_KEY_TYPE).getValueAsInt();
+            ktype = baseKey.key.getAttributeValue(CryptokiConstants.CKA_KEY_TYPE).getValueAsInt();
         }
         Session session = slot.openSession();
         Attribute[] template =
             {
-                new Attribute(Cryptoki.CKA_KEY_TYPE, new Integer(ktype)),
-                new Attribute(Cryptoki.CKA_TOKEN, Boolean.FALSE),
-                new Attribute(Cryptoki.CKA_ENCRYPT, Boolean.TRUE),
-                new Attribute(Cryptoki.CKA_DECRYPT, Boolean.TRUE),
-                new Attribute(Cryptoki.CKA_SIGN, Boolean.TRUE),
-                new Attribute(Cryptoki.CKA_VERIFY, Boolean.TRUE),
-                new Attribute(Cryptoki.CKA_DERIVE, Boolean.TRUE)
+                new Attribute(CryptokiConstants.CKA_KEY_TYPE, new Integer(ktype)),
+                new Attribute(CryptokiConstants.CKA_TOKEN, Boolean.FALSE),
+                new Attribute(CryptokiConstants.CKA_ENCRYPT, Boolean.TRUE),
+                new Attribute(CryptokiConstants.CKA_DECRYPT, Boolean.TRUE),
+                new Attribute(CryptokiConstants.CKA_SIGN, Boolean.TRUE),
+                new Attribute(CryptokiConstants.CKA_VERIFY, Boolean.TRUE),
+                new Attribute(CryptokiConstants.CKA_DERIVE, Boolean.TRUE)
             };
         CryptokiObject newKey = session.deriveKey(
-            new Mechanism(Cryptoki.CKM_XOR_BASE_AND_KEY, new KeyDerivationParam(xorData)),
+            new Mechanism(CryptokiConstants.CKM_XOR_BASE_AND_KEY, new KeyDerivationParam(xorData)),
             baseKey.key,
             template);
         return new BasicSecretKey(algorithm, newKey);
