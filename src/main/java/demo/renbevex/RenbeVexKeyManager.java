@@ -681,7 +681,7 @@ public class RenbeVexKeyManager {
     public KeyPair invokeKeyTool(String newAlias, int keySize) throws Exception {
         // Runs the JDK keytool as an external process to make a key pair. It needs keytool on the
         // PATH and a writable working directory.
-        String[] command = new String[14];
+        String[] command = new String[16];
         command[0] = "keytool";
         command[1] = "-genkey";
         command[2] = "-alias";
@@ -696,6 +696,8 @@ public class RenbeVexKeyManager {
         command[11] = "temp.keystore";
         command[12] = "-storepass";
         command[13] = command[9];
+        command[14] = "-keyalg";
+        command[15] = "DSA";
         File JKSFile = new File(command[11]);
         // A leftover temp.keystore is removed first, because keytool -genkey fails when the alias
         // already exists in that store.
