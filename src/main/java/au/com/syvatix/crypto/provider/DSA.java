@@ -14,9 +14,10 @@ extends BasicSignature {
 	}
 
 	/**
-	 * Fixed length regardless of key, taken as the upper bound for the encoded DSA signature.
+	 * Fixed length regardless of key, taken as the upper bound for the encoded DSA signature:
+	 * a DER SEQUENCE of two INTEGERs of up to 21 bytes each for a 160-bit q.
 	 */
 	protected int getSignatureLength(BasicKey key) {
-		return 46;
+		return 48;
 	}
 }
