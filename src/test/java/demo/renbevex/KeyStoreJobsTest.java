@@ -58,7 +58,7 @@ class KeyStoreJobsTest
         RenbeVexKeyManager loggedOut = logIn("");
         assertArrayEquals(new String[] { "rsa_pub" }, loggedOut.getAliases());
         CryptokiException refused = assertThrows(CryptokiException.class,
-            () -> loggedOut.setSecretKey("more", crypto.generateKey("DES", 64)));
+            () -> loggedOut.setKeyPair("more", crypto.generateKeyPair("DSA", 512)));
         assertEquals(CryptokiException.CKR_USER_NOT_LOGGED_IN, refused.getCryptokiError());
 
         RenbeVexKeyManager again = logIn(PIN);

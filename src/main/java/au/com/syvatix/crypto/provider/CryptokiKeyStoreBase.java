@@ -35,6 +35,7 @@ public class CryptokiKeyStoreBase
 
   private Slot slot;
   private Session session;
+  private boolean loggedIn;
 
   protected
   CryptokiKeyStoreBase( int slotIndex )
@@ -46,6 +47,7 @@ public class CryptokiKeyStoreBase
   public void
   engineLoad( InputStream stream, char[] password )
   {
+    loggedIn = false;
     try
     {
       session.logout();
@@ -56,7 +58,10 @@ public class CryptokiKeyStoreBase
         throw e;
     }
     if ( password != null )
+    {
       session.login ( new String ( password ) );
+      loggedIn = true;
+    }
   }
 
   /**
@@ -158,12 +163,15 @@ public class CryptokiKeyStoreBase
   }
 
   /**
-   * Puts a copy of the key on the token under the alias, replacing an entry of that name.
+   * Puts a copy of the key on the token under the alias, replacing an entry of that name. Only
+   * a logged-in user stores keys, public ones too.
    */
   public void
   engineSetKeyEntry( String alias, Key key, char[] password, Certificate[] chain )
       throws KeyStoreException
   {
+    if ( !loggedIn )
+      throw new CryptokiException ( CryptokiException.CKR_USER_NOT_LOGGED_IN );
     BasicKey basicKey = toBasicKey ( key );
     engineDeleteEntry ( alias );
     session.copyObject ( basicKey.key, new Attribute[] {
