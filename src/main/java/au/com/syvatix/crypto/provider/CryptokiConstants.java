@@ -22,14 +22,10 @@ final class CryptokiConstants
   static final int CKA_SENSITIVE = Attribute.CKA_SENSITIVE;
   static final int CKA_ENCRYPT = Attribute.CKA_ENCRYPT;
   static final int CKA_DECRYPT = Attribute.CKA_DECRYPT;
-  static final int CKA_WRAP = Attribute.CKA_WRAP;
-  static final int CKA_UNWRAP = Attribute.CKA_UNWRAP;
   static final int CKA_SIGN = Attribute.CKA_SIGN;
   static final int CKA_VERIFY = Attribute.CKA_VERIFY;
   static final int CKA_DERIVE = Attribute.CKA_DERIVE;
   static final int CKA_MODULUS = Attribute.CKA_MODULUS;
-  static final int CKA_PRIME = Attribute.CKA_PRIME;
-  static final int CKA_BASE = Attribute.CKA_BASE;
   static final int CKA_VALUE_LEN = Attribute.CKA_VALUE_LEN;
   static final int CKA_EXTRACTABLE = Attribute.CKA_EXTRACTABLE;
 
@@ -56,7 +52,6 @@ final class CryptokiConstants
 
   static final int CKM_RSA_PKCS = 0x00000001;
   static final int CKM_RSA_X_509 = 0x00000003;
-  static final int CKM_DH_PKCS_KEY_PAIR_GEN = 0x00000020;
   static final int CKM_DH_PKCS_DERIVE = 0x00000021;
   static final int CKM_RC4 = 0x00000111;
   static final int CKM_DES_KEY_GEN = 0x00000120;
