@@ -10,11 +10,13 @@ import java.security.KeyPairGenerator;
 import java.security.PublicKey;
 import java.security.Signature;
 import java.security.SignatureException;
+import java.security.interfaces.DSAPrivateKey;
 import java.security.interfaces.DSAPublicKey;
 import java.security.interfaces.RSAPrivateCrtKey;
 import java.security.interfaces.RSAPublicKey;
 import java.security.spec.AlgorithmParameterSpec;
 import java.security.spec.DSAParameterSpec;
+import java.security.spec.DSAPrivateKeySpec;
 import java.security.spec.DSAPublicKeySpec;
 import java.security.spec.RSAPrivateKeySpec;
 import java.security.spec.RSAPublicKeySpec;
@@ -80,6 +82,19 @@ class KeyPairJobsTest
             assertTrue(crypto.verify(name, pair.getPublic(), TEXT, signature), name);
             assertFalse(crypto.verify(name, pair.getPublic(), "changed".getBytes(), signature), name);
             assertTrue(jdkVerifies(name.equals("PKCS#1RSA") ? "NONEwithRSA" : name, pair.getPublic(), signature), name);
+        }
+        Signature signer = Signature.getInstance("SHA1withRSA", "SYVATIX");
+        Signature verifier = Signature.getInstance("SHA1withRSA", "SYVATIX");
+        signer.initSign(pair.getPrivate());
+        verifier.initVerify(pair.getPublic());
+        for (int i = 0; i < 2; i++) // one init serves every signature after it
+        {
+            signer.update(TEXT);
+            byte[] signature = signer.sign();
+            verifier.update(TEXT);
+            assertTrue(verifier.verify(signature));
+            verifier.update(TEXT);
+            assertFalse(verifier.verify(new byte[signature.length]));
         }
         RSAPublicKey pub = (RSAPublicKey) pair.getPublic();
         byte[] raw = crypto.sign("X.509RSA", pair.getPrivate(), TEXT);
@@ -148,6 +163,7 @@ class KeyPairJobsTest
         verifier.update(TEXT);
         assertTrue(verifier.verify(crypto.sign("SHA256withRSA", entered.getPrivate(), TEXT)));
         assertArrayEquals(jdk.getPublic().getEncoded(), entered.getPublic().getEncoded());
+        assertEquals("hardware protected key", entered.getPrivate().toString());
 
         KeyFactory rsa = KeyFactory.getInstance("RSA", "SYVATIX");
         PublicKey imported = rsa.generatePublic(new X509EncodedKeySpec(jdk.getPublic().getEncoded()));
@@ -158,8 +174,11 @@ class KeyPairJobsTest
 
         KeyPairGenerator dsaGenerator = KeyPairGenerator.getInstance("DSA", "SUN");
         dsaGenerator.initialize(1024);
-        DSAPublicKey dsa = (DSAPublicKey) dsaGenerator.generateKeyPair().getPublic();
+        KeyPair dsaPair = dsaGenerator.generateKeyPair();
+        DSAPublicKey dsa = (DSAPublicKey) dsaPair.getPublic();
         KeyFactory syvatixDsa = KeyFactory.getInstance("DSA", "SYVATIX");
+        assertEquals("hardware key", syvatixDsa.generatePrivate(new DSAPrivateKeySpec(((DSAPrivateKey) dsaPair.getPrivate()).getX(),
+            dsa.getParams().getP(), dsa.getParams().getQ(), dsa.getParams().getG())).toString());
         DSAPublicKey fromX509 = (DSAPublicKey) syvatixDsa.generatePublic(new X509EncodedKeySpec(dsa.getEncoded()));
         assertEquals(dsa.getY(), fromX509.getY());
         DSAPublicKey fromNumbers = (DSAPublicKey) syvatixDsa.generatePublic(new DSAPublicKeySpec(dsa.getY(),

@@ -4,8 +4,11 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import java.security.Key;
 import java.security.KeyPair;
+import java.security.Signature;
 import java.util.Arrays;
 
+import javax.crypto.Cipher;
+import javax.crypto.Mac;
 import javax.crypto.SecretKey;
 
 import org.junit.jupiter.api.BeforeAll;
@@ -70,6 +73,36 @@ class KeyStoreJobsTest
 
         again.deleteAlias("des");
         assertFalse(logIn(PIN).isAlias("des"));
+    }
+
+    @Test
+    void enginesMovingOnFromATokenKeyLeaveTheSessionOfAnEarlierKeyOpen() throws Exception
+    {
+        RenbeVexKeyManager keys = logIn(PIN);
+        keys.setSecretKey("token", crypto.generateKey("DES", 64));
+        keys.setPrivateKey("tokenpri", crypto.generateKeyPair("RSA", 1024).getPrivate());
+        RenbeVexKeyManager again = logIn(PIN);
+        SecretKey des = crypto.generateKey("DES", 64);
+        KeyPair rsa = crypto.generateKeyPair("RSA", 1024);
+
+        Cipher cipher = Cipher.getInstance("DES/ECB/NoPadding", "SYVATIX");
+        cipher.init(Cipher.ENCRYPT_MODE, des);
+        cipher.init(Cipher.ENCRYPT_MODE, again.getKey("token"));
+        cipher.init(Cipher.ENCRYPT_MODE, crypto.generateKey("DES", 64));
+        Mac mac = Mac.getInstance("DES", "SYVATIX");
+        mac.init(des);
+        mac.init(again.getKey("token"));
+        mac.init(crypto.generateKey("DES", 64));
+        Signature signature = Signature.getInstance("SHA1withRSA", "SYVATIX");
+        signature.initSign(rsa.getPrivate());
+        signature.initSign(again.getPrivateKey("tokenpri"));
+        signature.initSign(crypto.generateKeyPair("RSA", 1024).getPrivate());
+
+        assertEquals(BLOCKS.length, encrypt("DES", des).length);
+        assertEquals(4, crypto.mac("DES", des, BLOCKS).length);
+        assertTrue(crypto.verify("SHA1withRSA", rsa.getPublic(), BLOCKS, crypto.sign("SHA1withRSA", rsa.getPrivate(), BLOCKS)));
+        again.deleteAlias("token");
+        again.deleteAlias("tokenpri");
     }
 
     @Test

@@ -24,6 +24,11 @@ abstract class BasicMac
   protected Slot slot;
   protected Session session;
   protected BasicSecretKey sessionKey;
+  /**
+   * True where this engine opened session: for a token-object key, or with a key it made from a
+   * SecretKeySpec; a session-object key's own session is borrowed.
+   */
+  private boolean ownsSession;
   private int macLength;
   private byte[] data;
   /**
@@ -68,13 +73,15 @@ abstract class BasicMac
   engineInit( Key key, AlgorithmParameterSpec params )
       throws InvalidKeyException, InvalidAlgorithmParameterException
   {
-    // A token-object key owns a session opened here, so it is closed before switching keys; a
-    // session key's own session is borrowed and never closed.
-    if ( sessionKey != key && session != null && sessionKey.isTokenObject )
+    // A session opened here, for a token-object key or a key made from a SecretKeySpec, is
+    // closed before switching keys; a session key's own session is borrowed and only let go.
+    if ( sessionKey != key && session != null && ownsSession )
     {
       session.closeSession();
       session = null;
     }
+    else if ( !ownsSession )
+      session = null;
 
     if ( key instanceof BasicSecretKey )
       sessionKey = ( BasicSecretKey ) key;
@@ -101,6 +108,7 @@ abstract class BasicMac
       // session.
       session = sessionKey.key.getSession();
     }
+    ownsSession = sessionKey.isTokenObject || key instanceof javax.crypto.spec.SecretKeySpec;
     // Bytes buffered under the previous key must not leak into the new MAC.
     pos = 0;
     try
@@ -166,7 +174,7 @@ abstract class BasicMac
   public void
   finalize()
   {
-    if ( sessionKey != null && session != null && sessionKey.isTokenObject )
+    if ( sessionKey != null && session != null && ownsSession )
     {
       session.closeSession();
       session = null;

@@ -55,12 +55,14 @@ abstract class BasicSignature
       throws InvalidKeyException
   {
     // A session opened for a token-object key is closed before switching keys; a session key's
-    // session is borrowed.
+    // session is borrowed, so it is only let go.
     if ( sessionKey != key && session != null && sessionKey.isTokenObject )
     {
       session.closeSession();
       session = null;
     }
+    else if ( session != null && !sessionKey.isTokenObject )
+      session = null;
     signing = true;
     // Any key not derived from BasicKey fails here with ClassCastException, not
     // InvalidKeyException.
@@ -111,6 +113,8 @@ abstract class BasicSignature
       session.closeSession();
       session = null;
     }
+    else if ( session != null && !sessionKey.isTokenObject )
+      session = null;
     signing = false;
     sessionKey = ( BasicKey ) key;
     if ( sessionKey.isTokenObject )
@@ -178,6 +182,8 @@ abstract class BasicSignature
     }
 
     pos = 0;
+    // The token ends the operation with the signature; it starts again for the next one.
+    session.signInit(new Mechanism(mechanism, null), sessionKey.key);
     return signature;
   }
 
@@ -236,14 +242,19 @@ abstract class BasicSignature
                        signature, 0, signature.length);
       }
 
-      // Any failure, including a bad signature reported by the token, yields false, not an
-      // exception.
+      // A bad signature, or one of the wrong length, yields false; any other failure of the
+      // token is an exception.
       return true;
-    } catch (Exception v) {
+    } catch (CryptokiException v) {
+      if (v.getCryptokiError() != CryptokiException.CKR_SIGNATURE_INVALID
+          && v.getCryptokiError() != CryptokiException.CKR_SIGNATURE_LEN_RANGE)
+        throw new SignatureException(v.getMessage());
       return false;
     } finally {
-      // The buffer is always emptied, so the next verify starts fresh whatever the result.
+      // The buffer is always emptied and the operation, which the token ended, started again, so
+      // the next verify starts fresh whatever the result.
       pos = 0;
+      session.verifyInit(new Mechanism(mechanism, null), sessionKey.key);
     }
   }
 

@@ -35,6 +35,12 @@ abstract class BlockCipher
 
   private BasicSecretKey sessionKey;
 
+  /**
+   * True where this engine opened session: for a token-object key, or with a key it made from a
+   * SecretKeySpec; a session-object key's own session is borrowed.
+   */
+  private boolean ownsSession;
+
   protected final static int NONE = 0;
   protected final static int PKCS = 1;
 
@@ -89,12 +95,14 @@ abstract class BlockCipher
               SecureRandom random )
       throws InvalidKeyException, InvalidAlgorithmParameterException
   {
-    // Closes a session this engine opened for a token-object key before switching keys.
-    if ( sessionKey != key && session != null && sessionKey.isTokenObject )
+    // Closes a session this engine opened before switching keys; a borrowed one is let go.
+    if ( sessionKey != key && session != null && ownsSession )
     {
       session.closeSession();
       session = null;
     }
+    else if ( !ownsSession )
+      session = null;
     opMode = opmode;
     if ( key instanceof BasicSecretKey )
       sessionKey = ( BasicSecretKey ) key;
@@ -154,6 +162,7 @@ abstract class BlockCipher
     {
       session = sessionKey.key.getSession();
     }
+    ownsSession = sessionKey.isTokenObject || key instanceof javax.crypto.spec.SecretKeySpec;
     // The token operation is started only after key, IV and session are set, since the mechanism
     // carries the IV.
     rekey();
@@ -164,11 +173,13 @@ abstract class BlockCipher
       throws InvalidKeyException
   {
     // This overload closes the owned session even when the same key is reused.
-    if ( sessionKey != null && session != null && sessionKey.isTokenObject )
+    if ( sessionKey != null && session != null && ownsSession )
     {
       session.closeSession();
       session = null;
     }
+    else if ( !ownsSession )
+      session = null;
     opMode = opmode;
     if ( key instanceof BasicSecretKey )
       sessionKey = ( BasicSecretKey ) key;
@@ -210,6 +221,7 @@ abstract class BlockCipher
     {
       session = sessionKey.key.getSession();
     }
+    ownsSession = sessionKey.isTokenObject || key instanceof javax.crypto.spec.SecretKeySpec;
     rekey();
   }
 
@@ -218,11 +230,13 @@ abstract class BlockCipher
               SecureRandom random )
       throws InvalidKeyException, InvalidAlgorithmParameterException
   {
-    if ( sessionKey != key && session != null && sessionKey.isTokenObject )
+    if ( sessionKey != key && session != null && ownsSession )
     {
       session.closeSession();
       session = null;
     }
+    else if ( !ownsSession )
+      session = null;
     opMode = opmode;
 
     if ( key instanceof BasicSecretKey )
@@ -270,6 +284,7 @@ abstract class BlockCipher
     {
       session = sessionKey.key.getSession();
     }
+    ownsSession = sessionKey.isTokenObject || key instanceof javax.crypto.spec.SecretKeySpec;
     rekey();
 
   }
@@ -302,7 +317,7 @@ abstract class BlockCipher
   public void
   finalize()
   {
-    if ( sessionKey != null && session != null && sessionKey.isTokenObject )
+    if ( sessionKey != null && session != null && ownsSession )
     {
       session.closeSession();
       session = null;

@@ -98,7 +98,9 @@ implements DSAPrivateKey {
 	public String toString() {
 		BigInteger x = this.getX();
 		DSAParams params = this.getParams();
-		if (x == null || params == null) {
+		// A key that is sensitive on the token shows no value, also where x was kept from the
+		// numbers the key was built from.
+		if (x == null || params == null || key.getAttributeValue(259).getValueAsBoolean()) { // CKA_SENSITIVE
 			return "hardware key";
 		} else {
 			String temp = this.getX().toString(16) + "." +

@@ -63,6 +63,7 @@ public class RSAKeyPairGeneratorBase extends KeyPairGenerator
     }
 
     // X9.31 key generation needs a strength of at least 1024 bits in steps of 256.
+    use_X9_31 = true;
     if (strength < 1024 || (strength % 256) != 0)
     {
       // For example, 1536 passes (6 x 256). 1000 is below 1024 and 1152 leaves 1152 % 256 = 128,

@@ -104,8 +104,9 @@ public class RSAPrivKey extends BasicKey
     BigInteger m = getModulus();
     BigInteger e = getPrivateExponent();
 
-    // When either getter yields null, only placeholder text is returned.
-    if ((m == null) || (e == null))
+    // When either getter yields null, or the key is sensitive on the token, only placeholder text
+    // is returned.
+    if ((m == null) || (e == null) || key.getAttributeValue(259).getValueAsBoolean()) // CKA_SENSITIVE
       return "hardware protected key";
     else
       return m.toString(16) + "." + e.toString(16);

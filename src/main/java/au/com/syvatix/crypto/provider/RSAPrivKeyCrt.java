@@ -188,8 +188,9 @@ public class RSAPrivKeyCrt extends BasicKey
     BigInteger m = getModulus();
     BigInteger e = getPrivateExponent();
 
-    // When the modulus or private exponent is null, only placeholder text is returned.
-    if ((m == null) || (e == null))
+    // When the modulus or private exponent is null, or the key is sensitive on the token, only
+    // placeholder text is returned.
+    if ((m == null) || (e == null) || key.getAttributeValue(259).getValueAsBoolean()) // CKA_SENSITIVE
       return "hardware protected key";
     else
     {

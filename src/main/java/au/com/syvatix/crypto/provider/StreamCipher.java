@@ -75,12 +75,13 @@ abstract class StreamCipher
          */
         if (this.sessionKey != key)
         {
-            if ((session != null) && (this.sessionKey.isTokenObject))
+            if ((session != null) && ownsSession)
             {
                 session.closeSession();
                 session = null;
             }
         }
+        if (!ownsSession) session = null;
         opMode = opmode;
         if (key instanceof BasicSecretKey)
         {
@@ -108,6 +109,7 @@ abstract class StreamCipher
         {
             session = this.sessionKey.key.getSession();
         }
+        ownsSession = this.sessionKey.isTokenObject || key instanceof SecretKeySpec;
 
         rekey();
     }
@@ -123,12 +125,13 @@ abstract class StreamCipher
          */
         if (this.sessionKey != key)
         {
-            if ((session != null) && (this.sessionKey.isTokenObject))
+            if ((session != null) && ownsSession)
             {
                 session.closeSession();
                 session = null;
             }
         }
+        if (!ownsSession) session = null;
 
         opMode = opmode;
         if (key instanceof BasicSecretKey)
@@ -157,6 +160,7 @@ abstract class StreamCipher
         {
             session = this.sessionKey.key.getSession();
         }
+        ownsSession = this.sessionKey.isTokenObject || key instanceof SecretKeySpec;
 
         rekey();
     }
@@ -174,12 +178,13 @@ abstract class StreamCipher
          */
         if (this.sessionKey != key)
         {
-            if ((session != null) && (this.sessionKey.isTokenObject))
+            if ((session != null) && ownsSession)
             {
                 session.closeSession();
                 session = null;
             }
         }
+        if (!ownsSession) session = null;
 
         opMode = opmode;
         if (key instanceof BasicSecretKey)
@@ -208,6 +213,7 @@ abstract class StreamCipher
         {
             session = this.sessionKey.key.getSession();
         }
+        ownsSession = this.sessionKey.isTokenObject || key instanceof SecretKeySpec;
 
         rekey();
     }
@@ -278,4 +284,10 @@ abstract class StreamCipher
     }
 
     private BasicSecretKey sessionKey;
+
+    /**
+     * True where this engine opened session: for a token-object key, or with a key it made from a
+     * SecretKeySpec; a session-object key's own session is borrowed.
+     */
+    private boolean ownsSession;
 }
