@@ -15,6 +15,7 @@ import java.security.Signature;
 import java.security.spec.AlgorithmParameterSpec;
 import java.security.spec.DSAParameterSpec;
 import java.security.spec.KeySpec;
+import java.util.Arrays;
 
 import javax.crypto.Cipher;
 import javax.crypto.KeyAgreement;
@@ -37,10 +38,15 @@ static final String fileVersion = "FileVersion: " +
     private RenbeVexProvider	provider;
     private SecureRandom	randomizer;
     /**
-     * Empty means no IV yet. The first CBC encrypt stores the cipher's generated IV here, and
-     * every later CBC encrypt and decrypt reuses it.
+     * Empty means no IV yet. A CBC encrypt stores the cipher's generated IV here, and a later CBC
+     * decrypt uses it.
      */
     private byte[]			iv = new byte[0];
+    /**
+     * The IV and key of the last CBC encrypt: that IV is not used again with that key.
+     */
+    private byte[]			usedIv = new byte[0];
+    private SecretKey		ivKey = null;
     
 	private DHParameterSpec			dhPar = null;
 	private DSAParameterSpec		dsaPar = null;
@@ -76,20 +82,36 @@ static final String fileVersion = "FileVersion: " +
         // first crypto call.
         randomizer.nextInt();
         
-    	dhPrime = new BigInteger("d899ab2f685748b9ecc46f2065f15d10" +
-    				"894423707bdbc353835c52b03556e6516d91d817d74a858e" + 
-    				"c9ac325c97985352867e6692ab18337ab7159c447befc10b", 16);
+    	// 2048-bit MODP group of RFC 3526 with generator 2
+    	dhPrime = new BigInteger("ffffffffffffffffc90fdaa22168c234" +
+    				"c4c6628b80dc1cd129024e088a67cc74020bbea63b139b22" +
+    				"514a08798e3404ddef9519b3cd3a431b302b0a6df25f1437" +
+    				"4fe1356d6d51c245e485b576625e7ec6f44c42e9a637ed6b" +
+    				"0bff5cb6f406b7edee386bfb5a899fa5ae9f24117c4b1fe6" +
+    				"49286651ece45b3dc2007cb8a163bf0598da48361c55d39a" +
+    				"69163fa8fd24cf5f83655d23dca3ad961c62f356208552bb" +
+    				"9ed529077096966d670c354e4abc9804f1746c08ca18217c" +
+    				"32905e462e36ce3be39e772c180e86039b2783a2ec07a28f" +
+    				"b5c55df06f4c52c9de2bcbf6955817183995497cea956ae5" +
+    				"15d2261898fa051015728e5a8aacaa68ffffffffffffffff", 16);
     	dhGenerator = new BigInteger("2");
     	dhPar = new DHParameterSpec(dhPrime, dhGenerator);
     	
-    	dsaPrime = new BigInteger("fca682ce8e12caba26efccf7110e526d" +
-	                    "b078b05edecbcd1eb4a208f3ae1617ae01f35b91a47e6df6" + 
-	                    "3413c5e12ed0899bcd132acd50d99151bdc43ee737592e17", 16);
-    	dsaSubprime = new BigInteger("962eddcc369cba8ebb260ee6b6a126d9" +
-    				"346e38c5", 16);
-    	dsaGenerator = new BigInteger("678471b27a9cf44ee91a49c5147db1a9" +
-    				"aaf244f05a434d6486931d2d14271b9e35030b71fd73da17" +
-    				"9069b32e2935630e1c2062354d0da20a6c416e50be794ca4", 16);
+    	// 1024-bit DSA parameters, the largest that DSA over SHA-1 takes (q of 160 bits)
+    	dsaPrime = new BigInteger("fd7f53811d75122952df4a9c2eece4e7" +
+	                    "f611b7523cef4400c31e3f80b6512669455d402251fb593d" +
+	                    "8d58fabfc5f5ba30f6cb9b556cd7813b801d346ff26660b7" +
+	                    "6b9950a5a49f9fe8047b1022c24fbba9d7feb7c61bf83b57" +
+	                    "e7c6a8a6150f04fb83f6d3c51ec3023554135a169132f675" +
+	                    "f3ae2b61d72aeff22203199dd14801c7", 16);
+    	dsaSubprime = new BigInteger("9760508f15230bccb292b982a2eb840b" +
+    				"f0581cf5", 16);
+    	dsaGenerator = new BigInteger("f7e1a085d69b3ddecbbcab5c36b857b9" +
+    				"7994afbbfa3aea82f9574c0b3d0782675159578ebad4594f" +
+    				"e67107108180b449167123e84c281613b7cf09328cc8a6e1" +
+    				"3c167a8b547c8d28e0a3ae1e2bb3a675916ea37f0bfa2135" +
+    				"62f1fb627a01243bcca4f1bea8519089a883dfe15ae59f06" +
+    				"928b665e807b552564014c3bfecf492a", 16);
     	dsaPar = new DSAParameterSpec(dsaPrime, dsaSubprime, dsaGenerator);
 	}
     
@@ -184,17 +206,20 @@ static final String fileVersion = "FileVersion: " +
 							+ "/" + padding, provider.getName());
 		if (mode.equals("CBC"))
 		{
-			// Lets the cipher pick a random IV and keeps it so a later decrypt can use it.
-			if (iv.length == 0)
+			// Lets the cipher pick a random IV and keeps it so a later decrypt can use it; so too
+			// where the stored IV is the one of the last encryption under the same key.
+			if (iv.length == 0 || (pubKey.equals(ivKey) && Arrays.equals(iv, usedIv)))
 			{
 		        cipher.init(Cipher.ENCRYPT_MODE, pubKey, randomizer);
 				iv = cipher.getIV();
 			}
 			else
 			{
-				// Reuses the stored IV, so repeated encryptions under the same key share one IV.
+				// Uses the IV that was set, which no encryption under this key has used last.
 				cipher.init(Cipher.ENCRYPT_MODE, pubKey, new IvParameterSpec(iv), randomizer);
 			}
+			usedIv = (byte[]) iv.clone();
+			ivKey = pubKey;
 		}
 		else
 		{
@@ -282,19 +307,19 @@ static final String fileVersion = "FileVersion: " +
 	}
 	
 	/**
-	 * Rebuilds the built-in parameters every call, discarding any value set by setDefaultSpec. The
-	 * DSA spec is rebuilt even for non-DSA names, which then return null.
+	 * Gives the value set by setDefaultSpec, or the built-in parameters where none is set. Other
+	 * names than DH, DiffieHellman and DSA return null.
 	 */
 	public AlgorithmParameterSpec getDefaultSpec(String pgAlgString)
 	{
 		if (pgAlgString.equals("DH") ||
 				pgAlgString.equals("DiffieHellman"))
 		{
-			dhPar = new DHParameterSpec(dhPrime, dhGenerator);
+			if (dhPar == null) dhPar = new DHParameterSpec(dhPrime, dhGenerator);
 			return dhPar;
 		}
 		
-		dsaPar = new DSAParameterSpec(dsaPrime, dsaSubprime, dsaGenerator);
+		if (dsaPar == null) dsaPar = new DSAParameterSpec(dsaPrime, dsaSubprime, dsaGenerator);
 		if (pgAlgString.equals("DSA"))
 		{
 			return dsaPar;

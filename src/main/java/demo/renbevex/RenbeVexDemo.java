@@ -1814,7 +1814,10 @@ public class RenbeVexDemo
    * Reads the password, hands it to the key manager, then clears the local copy. The field itself
    * is cleared only when "remember password" is off.
    */
-  private void loadKeyStore() 
+  /**
+   * Returns false where the load failed; the error is then shown.
+   */
+  private boolean loadKeyStore() 
   {
       // clear the characters from password array
       password = new String( pf0Password.getPassword() );
@@ -1833,8 +1836,9 @@ public class RenbeVexDemo
         keyManager.loadKeyStore( tf0Path.getText() + File.separator + tf0File.getText() );
         updateAliases();
         showSuccess("Key Store Loaded...");
+        return true;
       }
-      catch (Exception e) { e.printStackTrace();showError(e); }
+      catch (Exception e) { e.printStackTrace();showError(e); return false; }
   } // loadKeyStore()
 
   private void loadMacText()
@@ -1928,8 +1932,9 @@ public class RenbeVexDemo
             pf0Password.setText( password );
         }
         // loadKeyStore reads pf0Password. When "remember" is ticked, the field was emptied just
-        // above, so the reload uses an empty password. The saved text is put back afterwards.
-        loadKeyStore();
+        // above, so the reload uses an empty password. The saved text is put back afterwards. A
+        // failed reload leaves its error shown.
+        boolean reloaded = loadKeyStore();
         if ( this.cb0Password.isSelected() )
         {
             password = savePassword;
@@ -1941,7 +1946,8 @@ public class RenbeVexDemo
         pf0Password.setEnabled(true);
         pf0Password.requestFocus();
         
-        showSuccess("Logged Out...");
+        if ( reloaded )
+          showSuccess("Logged Out...");
     }
     catch (Exception e) { showError(e); }
   } // logOut()

@@ -679,6 +679,10 @@ public class RenbeVexKeyManager {
  *  @return A KeyPair
  */
     public KeyPair invokeKeyTool(String newAlias, int keySize) throws Exception {
+        // The certificate is kept under newAlias + "_cer", which must be free.
+        if (isAlias(newAlias+"_cer")) {
+            throw new GeneralSecurityException("Alias "+newAlias+"_cer already exists in KeyStore");
+        }
         // Runs the JDK keytool as an external process to make a key pair. It needs keytool on the
         // PATH and a writable working directory.
         String[] command = new String[16];
@@ -712,28 +716,40 @@ public class RenbeVexKeyManager {
         // Only stdout is collected, and only after the process exits. The error text is taken from
         // stdout joined with "/".
         int ret = proc.waitFor();
-        if (ret != 0) {
-            String message = "";
-            for (line = bReader.readLine(); line != null; line = bReader.readLine()) {
-                message += line+"/";
+        try {
+            if (ret != 0) {
+                String message = "";
+                for (line = bReader.readLine(); line != null; line = bReader.readLine()) {
+                    message += line+"/";
+                }
+                throw new Exception(message);
             }
-            throw new Exception(message);
+        }
+        finally {
+            bReader.close();
+            proc.getErrorStream().close();
+            proc.getOutputStream().close();
         }
         ks = KeyStore.getInstance("JKS","SUN");
         if (JKSFile.exists()) {
             in = new FileInputStream(JKSFile);
-            ks.load(in,command[9].toCharArray());
-            in.close();
-            // Key and store share the same password, as set by -keypass and -storepass above.
-            PrivateKey privKey = (PrivateKey) ks.getKey(command[3],command[9].toCharArray());
-            Certificate cer = ks.getCertificate(command[3]);
-            PublicKey pubKey = cer.getPublicKey();
-            KeyPair keyPair = new KeyPair(pubKey, privKey);
-            // The self-signed certificate keytool made is registered as newAlias + "_cer". The
-            // returned KeyPair itself is not stored.
-            setCertificateWithoutPublicKey(newAlias+"_cer",cer);
-            JKSFile.delete();
-            return keyPair;
+            // The stream is closed and the temporary store deleted also where reading it fails.
+            try {
+                ks.load(in,command[9].toCharArray());
+                // Key and store share the same password, as set by -keypass and -storepass above.
+                PrivateKey privKey = (PrivateKey) ks.getKey(command[3],command[9].toCharArray());
+                Certificate cer = ks.getCertificate(command[3]);
+                PublicKey pubKey = cer.getPublicKey();
+                KeyPair keyPair = new KeyPair(pubKey, privKey);
+                // The self-signed certificate keytool made is registered as newAlias + "_cer". The
+                // returned KeyPair itself is not stored.
+                setCertificateWithoutPublicKey(newAlias+"_cer",cer);
+                return keyPair;
+            }
+            finally {
+                in.close();
+                JKSFile.delete();
+            }
         }
         else { 
             throw new IOException("Temporary Key Store File "+command[11]+" Not Found...");
@@ -829,8 +845,12 @@ public class RenbeVexKeyManager {
             keyStore = KeyStore.getInstance(provider.getProperties("KeyStore")[0],provider.getName());
             if (ks.exists()) {
                 FileInputStream in = new FileInputStream(ks);
-                keyStore.load(in, password);
-                in.close();
+                try {
+                    keyStore.load(in, password);
+                }
+                finally {
+                    in.close();
+                }
             }
             else {
                 // For file-based providers a missing file is an error. An empty store cannot be
@@ -876,8 +896,11 @@ public class RenbeVexKeyManager {
                 else {
                     pubKey = keyStore.getCertificate(theAlias).getPublicKey();
                     // A certificate entry is imported only as its public key, under alias +
-                    // "_pub". The certificate itself is not kept.
-                    setKey(theAlias+"_pub", pubKey);
+                    // "_pub", unless the store keeps that key under "_pub" itself. The
+                    // certificate itself is not kept.
+                    if (!keyStore.isKeyEntry(theAlias+"_pub")) {
+                        setKey(theAlias+"_pub", pubKey);
+                    }
                 }
             }
             else {
@@ -970,8 +993,12 @@ public class RenbeVexKeyManager {
                 }
             }
             FileOutputStream out = new FileOutputStream(theFileName);
-            keyStore.store(out, password);
-            out.close();
+            try {
+                keyStore.store(out, password);
+            }
+            finally {
+                out.close();
+            }
         }
     }
 

@@ -113,6 +113,8 @@ class KeyPairJobsTest
         keys.setKeyPair("dsa", pair);
         AlgorithmParameterSpec params = keys.getSpecFrom("dsa");
         KeyPair second = crypto.generateKeyPair("DSA", params);
+        assertEquals(1024, ((DSAPublicKey) crypto.generateKeyPair("DSA", crypto.getDefaultSpec("DSA")).getPublic())
+            .getParams().getP().bitLength());
         assertEquals(((DSAParameterSpec) params).getP(), ((DSAPublicKey) second.getPublic()).getParams().getP());
         assertEquals(512, ((DSAPublicKey) crypto.generateKeyPair("DSA", 512).getPublic()).getParams().getP().bitLength());
         InvalidParameterException refused = assertThrows(InvalidParameterException.class,
@@ -139,7 +141,7 @@ class KeyPairJobsTest
         keys.setKeyPair("alice", alice);
         KeyPair bob = crypto.generateKeyPair("DH", keys.getSpecFrom("alice"));
         byte[] secret = crypto.keyAgree("DH", bob.getPublic(), alice.getPrivate());
-        assertEquals(64, secret.length);
+        assertEquals(256, secret.length); // the default modulus has 2048 bits
         assertArrayEquals(secret, crypto.keyAgree("DH", alice.getPublic(), bob.getPrivate()));
 
         SecretKey a = crypto.keyAgree("DH", "DES", bob.getPublic(), alice.getPrivate());

@@ -85,6 +85,13 @@ class SecretKeyJobsTest
                         Arrays.toString(size) + mode + padding);
                 }
         }
+        SecretKey aes = crypto.generateKey("AES", 128);
+        crypto.setIv(new byte[0]);
+        byte[] first = crypto.encrypt("AES", "CBC", "PKCS5Padding", aes, TEXT);
+        byte[] firstIv = crypto.getIv();
+        crypto.setIv(firstIv.clone()); // as the demo's IV field gives it back
+        assertFalse(Arrays.equals(first, crypto.encrypt("AES", "CBC", "PKCS5Padding", aes, TEXT)));
+        assertFalse(Arrays.equals(firstIv, crypto.getIv()));
         assertThrows(InvalidParameterException.class, () -> crypto.generateKey("AES", 100));
         assertThrows(InvalidParameterException.class, () -> crypto.generateKey("DES", 56));
     }
