@@ -119,9 +119,9 @@ abstract class BasicMac
     {
       switch ( e.getCryptokiError() )
       {
-      // Error 96 is treated the same as an inconsistent key type, so both surface as
-      // InvalidKeyException.
-      case 96:
+      // An invalid key handle is treated the same as an inconsistent key type, so both
+      // surface as InvalidKeyException.
+      case CryptokiConstants.CKR_KEY_HANDLE_INVALID:
       case CryptokiConstants.CKR_KEY_TYPE_INCONSISTENT:
         throw new InvalidKeyException ( e.getMessage() );
       default:

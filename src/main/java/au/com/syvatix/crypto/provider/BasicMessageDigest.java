@@ -50,14 +50,14 @@ abstract class BasicMessageDigest
       // The first call with a null buffer only asks for the state size, the second fills it.
       byte[] state =
           new byte[session.getOperationState ( null, 0 )];
-      int num = session.getOperationState ( state, 0 );
+      int stateLen = session.getOperationState ( state, 0 );
 
       BasicMessageDigest copy = ( BasicMessageDigest ) super.clone();
       // Without copying buf, the clone and the original would share pending bytes.
-      copy.buf = ( byte[] ) copy.buf.clone();
+      copy.buf = copy.buf.clone();
       // Each clone needs its own session, since an operation state belongs to one session.
       copy.session = slot.openSession();
-      copy.session.setOperationState ( state, 0, num, null, null );
+      copy.session.setOperationState ( state, 0, stateLen, null, null );
 
       return copy;
     }

@@ -28,7 +28,6 @@ class BasicSecretKey
     if ( keyType == CryptokiConstants.CKK_DES3 && key.length == 16 )
       keyType = CryptokiConstants.CKK_DES2;
 
-    // Attribute ids 354, 259 and 268 are set true along with the named usage flags.
     this.key = session.createObject ( new Attribute[] {
         new Attribute ( CryptokiConstants.CKA_CLASS, new Integer (
             CryptokiConstants.CKO_SECRET_KEY ) ),
@@ -38,9 +37,9 @@ class BasicSecretKey
         new Attribute ( CryptokiConstants.CKA_DECRYPT, new Boolean ( true ) ),
         new Attribute ( CryptokiConstants.CKA_SIGN, new Boolean ( true ) ),
         new Attribute ( CryptokiConstants.CKA_VERIFY, new Boolean ( true ) ),
-        new Attribute ( 354, new Boolean ( true ) ),
-        new Attribute ( 259, new Boolean ( true ) ),
-        new Attribute ( 268, new Boolean ( true ) ) } );
+        new Attribute ( CryptokiConstants.CKA_EXTRACTABLE, new Boolean ( true ) ),
+        new Attribute ( CryptokiConstants.CKA_SENSITIVE, new Boolean ( true ) ),
+        new Attribute ( CryptokiConstants.CKA_DERIVE, new Boolean ( true ) ) } );
   }
 
   BasicSecretKey( Slot slot, String algorithm, byte[] key )

@@ -86,9 +86,9 @@ abstract class BasicSignature
     {
       switch ( e.getCryptokiError() )
       {
-      // Error 96 and an inconsistent key type both become InvalidKeyException; other errors
-      // propagate.
-      case 96:
+      // An invalid key handle and an inconsistent key type both become InvalidKeyException;
+      // other errors propagate.
+      case CryptokiConstants.CKR_KEY_HANDLE_INVALID:
       case CryptokiConstants.CKR_KEY_TYPE_INCONSISTENT:
         throw new InvalidKeyException ( e.getMessage() );
       default:
@@ -135,7 +135,7 @@ abstract class BasicSignature
     {
       switch ( e.getCryptokiError() )
       {
-      case 96:
+      case CryptokiConstants.CKR_KEY_HANDLE_INVALID:
       case CryptokiConstants.CKR_KEY_TYPE_INCONSISTENT:
         throw new InvalidKeyException ( e.getMessage() );
       default:
@@ -245,10 +245,10 @@ abstract class BasicSignature
       // A bad signature, or one of the wrong length, yields false; any other failure of the
       // token is an exception.
       return true;
-    } catch (CryptokiException v) {
-      if (v.getCryptokiError() != CryptokiException.CKR_SIGNATURE_INVALID
-          && v.getCryptokiError() != CryptokiException.CKR_SIGNATURE_LEN_RANGE)
-        throw new SignatureException(v.getMessage());
+    } catch (CryptokiException e) {
+      if (e.getCryptokiError() != CryptokiException.CKR_SIGNATURE_INVALID
+          && e.getCryptokiError() != CryptokiException.CKR_SIGNATURE_LEN_RANGE)
+        throw new SignatureException(e.getMessage());
       return false;
     } finally {
       // The buffer is always emptied and the operation, which the token ended, started again, so

@@ -64,7 +64,7 @@ abstract class BlockCipher
   engineGetIV()
   {
 
-    return iv != null ? ( byte[] ) ( iv.clone() ) : null;
+    return iv != null ? iv.clone() : null;
   }
 
   protected abstract Mechanism
@@ -348,8 +348,8 @@ abstract class BlockCipher
     {
       switch ( e.getCryptokiError() )
       {
-      // Error 96 and an inconsistent key type both become InvalidKeyException.
-      case 96:
+      // An invalid key handle and an inconsistent key type both become InvalidKeyException.
+      case CryptokiConstants.CKR_KEY_HANDLE_INVALID:
       case CryptokiConstants.CKR_KEY_TYPE_INCONSISTENT:
         throw new InvalidKeyException ( e.getMessage() );
       default:

@@ -48,6 +48,7 @@ final class CryptokiConstants
   static final int CKK_IDEA = CryptokiObject.CKK_IDEA;
   static final int CKK_AES = CryptokiObject.CKK_AES;
 
+  static final int CKR_KEY_HANDLE_INVALID = CryptokiException.CKR_KEY_HANDLE_INVALID;
   static final int CKR_KEY_TYPE_INCONSISTENT = CryptokiException.CKR_KEY_TYPE_INCONSISTENT;
 
   static final int CKM_RSA_PKCS = 0x00000001;

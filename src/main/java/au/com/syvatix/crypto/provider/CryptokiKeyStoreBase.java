@@ -303,10 +303,10 @@ public class CryptokiKeyStoreBase
       return new BasicSecretKey ( getAlgorithm ( keyType ), obj );
     boolean isPublic = keyClass == CryptokiConstants.CKO_PUBLIC_KEY;
     if ( keyType == CryptokiConstants.CKK_RSA )
-      return isPublic ? ( Key ) new RSAPubKey ( obj ) : new RSAPrivKeyCrt ( obj );
+      return isPublic ? new RSAPubKey ( obj ) : new RSAPrivKeyCrt ( obj );
     if ( keyType == CryptokiConstants.CKK_DSA )
-      return isPublic ? ( Key ) new DSAPubKey ( obj ) : new DSAPrivKey ( obj );
-    return isPublic ? ( Key ) new DHPubKey ( obj ) : new DHPrivKey ( obj );
+      return isPublic ? new DSAPubKey ( obj ) : new DSAPrivKey ( obj );
+    return isPublic ? new DHPubKey ( obj ) : new DHPrivKey ( obj );
   }
 
   /**

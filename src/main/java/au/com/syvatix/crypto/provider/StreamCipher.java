@@ -273,9 +273,8 @@ abstract class StreamCipher
         {
             switch (e.getCryptokiError())
             {
-            // Key handle invalid or key type inconsistent.
-            case 96:
-            case 99:
+            case CryptokiConstants.CKR_KEY_HANDLE_INVALID:
+            case CryptokiConstants.CKR_KEY_TYPE_INCONSISTENT:
                 throw new InvalidKeyException(e.getMessage());
             default:
                 throw e;

@@ -89,12 +89,12 @@ public class XorKeyDeriveBase
             throw new IllegalStateException("Incorrect state.");
         }
         int ktype = BasicSecretKey.getKeyType(algorithm);
-        // 16: algorithm not supported, 21: take the key type from the base key
-        if (ktype == 16)
+        // A generic secret: algorithm not supported; DES3: take the key type from the base key
+        if (ktype == CryptokiConstants.CKK_GENERIC_SECRET)
         {
             throw new IllegalStateException("The key algorithm " + algorithm + " is not supported.");
         }
-        else if (ktype == 21)
+        else if (ktype == CryptokiConstants.CKK_DES3)
         {
             ktype = baseKey.key.getAttributeValue(CryptokiConstants.CKA_KEY_TYPE).getValueAsInt();
         }
