@@ -26,7 +26,7 @@ public class CASTBase
     if ( engineMode == ECB )
     {
       if ( enginePadding == PKCS )
-        mech = -2147482847; // vendor-defined padded ECB mechanism
+        mech = CryptokiConstants.CKM_VENDOR_DEFINED | CryptokiConstants.CKM_CAST5_ECB;
       else
         mech = CryptokiConstants.CKM_CAST5_ECB;
 

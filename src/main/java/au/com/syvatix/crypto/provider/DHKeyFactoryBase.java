@@ -36,8 +36,8 @@ public class DHKeyFactoryBase
 	protected PrivateKey engineGeneratePrivate(KeySpec keySpec)
 	throws InvalidKeySpecException {
 		if (keySpec instanceof DHPrivateKeySpec) {
-			DHPrivateKeySpec temp = (DHPrivateKeySpec)keySpec;
-			return new DHPrivKey(slot, temp.getX(), temp.getP(), temp.getG());
+			DHPrivateKeySpec spec = (DHPrivateKeySpec)keySpec;
+			return new DHPrivKey(slot, spec.getX(), spec.getP(), spec.getG());
 		} else if (keySpec instanceof AsciiEncodedKeySpec) {
 			// value, p, g
 			BigInteger keyvals[] = ((AsciiEncodedKeySpec)keySpec).parseDHEncoded();
@@ -49,8 +49,8 @@ public class DHKeyFactoryBase
 	protected  PublicKey engineGeneratePublic(KeySpec keySpec) 
 	throws InvalidKeySpecException {
 		if (keySpec instanceof DHPublicKeySpec) {
-			DHPublicKeySpec temp = (DHPublicKeySpec)keySpec;
-			return new DHPubKey(slot, temp.getY(), temp.getP(), temp.getG());
+			DHPublicKeySpec spec = (DHPublicKeySpec)keySpec;
+			return new DHPubKey(slot, spec.getY(), spec.getP(), spec.getG());
 		} else if (keySpec instanceof X509EncodedKeySpec) {
 			return new DHPubKey(slot, ((X509EncodedKeySpec)keySpec).getEncoded());
 		} else if (keySpec instanceof AsciiEncodedKeySpec) {

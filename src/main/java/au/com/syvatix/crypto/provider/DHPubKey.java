@@ -72,14 +72,14 @@ public class DHPubKey
 		this.key = session.unwrapKey(mech, null, encoded, 0, encoded.length, null);
 	}
 
-	public boolean equals(Object v) {
-		if (!(v instanceof DHPubKey)) {
+	public boolean equals(Object obj) {
+		if (!(obj instanceof DHPubKey)) {
 			return false;
 		} else {
-			DHPubKey thing = (DHPubKey) v;
+			DHPubKey other = (DHPubKey) obj;
 			// Compares X.509 encodings exported from the token in constant time, so two handles to
 			// the same key compare equal.
-			return MessageDigest.isEqual(thing.getEncoded(), this.getEncoded());
+			return MessageDigest.isEqual(other.getEncoded(), this.getEncoded());
 		}
 	}
 
@@ -121,10 +121,9 @@ public class DHPubKey
 		if (y == null || params == null) {
 			return "hardware protected key";
 		} else {
-			String temp = this.getY().toString(16) + "." +
+			return this.getY().toString(16) + "." +
 			params.getP().toString(16) + "." +
 			params.getG().toString(16);
-			return temp;
 		}
 	}
 

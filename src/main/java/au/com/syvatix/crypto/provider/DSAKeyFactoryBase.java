@@ -41,13 +41,13 @@ public class DSAKeyFactoryBase
 	protected PrivateKey engineGeneratePrivate(KeySpec keySpec)
 	throws InvalidKeySpecException {
 		if (keySpec instanceof DSAPrivateKeySpec) {
-			DSAPrivateKeySpec temp = (DSAPrivateKeySpec)keySpec;
-			return new DSAPrivKey(slot, temp.getX(), temp.getP(), temp.getQ(), temp.getG());
+			DSAPrivateKeySpec spec = (DSAPrivateKeySpec)keySpec;
+			return new DSAPrivKey(slot, spec.getX(), spec.getP(), spec.getQ(), spec.getG());
 		} else if (keySpec instanceof AsciiEncodedKeySpec) {
-			AsciiEncodedKeySpec temp = (AsciiEncodedKeySpec)keySpec;
+			AsciiEncodedKeySpec spec = (AsciiEncodedKeySpec)keySpec;
 			// The parsed array is read in the order value, p, q, g, matching the positional
 			// constructor arguments.
-			BigInteger keyvals[] = temp.parseDSAEncoded();
+			BigInteger keyvals[] = spec.parseDSAEncoded();
 			return new DSAPrivKey(slot, keyvals[0], keyvals[1], keyvals[2], keyvals[3]);
 		} else {
 			// Any other spec type, including X509EncodedKeySpec, is rejected for private keys.
@@ -57,15 +57,15 @@ public class DSAKeyFactoryBase
 	protected  PublicKey engineGeneratePublic(KeySpec keySpec) 
 	throws InvalidKeySpecException {
 		if (keySpec instanceof DSAPublicKeySpec) {
-			DSAPublicKeySpec temp = (DSAPublicKeySpec)keySpec;
-			return new DSAPubKey(slot, temp.getY(), temp.getP(), temp.getQ(), temp.getG());
+			DSAPublicKeySpec spec = (DSAPublicKeySpec)keySpec;
+			return new DSAPubKey(slot, spec.getY(), spec.getP(), spec.getQ(), spec.getG());
 		} else if (keySpec instanceof X509EncodedKeySpec) {
-			X509EncodedKeySpec temp = (X509EncodedKeySpec)keySpec;
+			X509EncodedKeySpec spec = (X509EncodedKeySpec)keySpec;
 			// The encoded bytes are handed to the token for import, with no parsing in Java.
-			return new DSAPubKey(slot, temp.getEncoded());
+			return new DSAPubKey(slot, spec.getEncoded());
 		} else if (keySpec instanceof AsciiEncodedKeySpec) {
-			AsciiEncodedKeySpec temp = (AsciiEncodedKeySpec)keySpec;
-			BigInteger keyvals[] = temp.parseDSAEncoded();
+			AsciiEncodedKeySpec spec = (AsciiEncodedKeySpec)keySpec;
+			BigInteger keyvals[] = spec.parseDSAEncoded();
 			return new DSAPubKey(slot, keyvals[0], keyvals[1], keyvals[2], keyvals[3]);
 		} else {
 			throw new InvalidKeySpecException("Not a DSAPublicKeySpec or X509EncodedKeySpec.");

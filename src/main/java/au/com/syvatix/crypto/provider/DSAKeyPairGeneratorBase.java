@@ -66,20 +66,20 @@ public class DSAKeyPairGeneratorBase
 		if (this.params == null) {
 			switch(this.strength) {
 				case 512:
-				pub_template[0] = new Attribute(304, p512);
-				pub_template[1] = new Attribute(305, q512);
-				pub_template[2] = new Attribute(306, g512);
+				pub_template[0] = new Attribute(Attribute.CKA_PRIME, p512);
+				pub_template[1] = new Attribute(Attribute.CKA_SUBPRIME, q512);
+				pub_template[2] = new Attribute(Attribute.CKA_BASE, g512);
 				break;
 				case 1024:
-				pub_template[0] = new Attribute(304, p1024);
-				pub_template[1] = new Attribute(305, q1024);
-				pub_template[2] = new Attribute(306, g1024);
+				pub_template[0] = new Attribute(Attribute.CKA_PRIME, p1024);
+				pub_template[1] = new Attribute(Attribute.CKA_SUBPRIME, q1024);
+				pub_template[2] = new Attribute(Attribute.CKA_BASE, g1024);
 				break;
 			}
 		} else {
-			pub_template[0] = new Attribute(304, params.getP());
-			pub_template[1] = new Attribute(305, params.getQ());
-			pub_template[2] = new Attribute(306, params.getG());
+			pub_template[0] = new Attribute(Attribute.CKA_PRIME, params.getP());
+			pub_template[1] = new Attribute(Attribute.CKA_SUBPRIME, params.getQ());
+			pub_template[2] = new Attribute(Attribute.CKA_BASE, params.getG());
 		}
 
 		// The private key is sensitive yet extractable, so it may be wrapped out but its value is

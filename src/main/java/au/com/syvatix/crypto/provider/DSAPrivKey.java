@@ -103,11 +103,10 @@ implements DSAPrivateKey {
 		if (x == null || params == null || key.getAttributeValue(259).getValueAsBoolean()) { // CKA_SENSITIVE
 			return "hardware key";
 		} else {
-			String temp = this.getX().toString(16) + "." +
+			return this.getX().toString(16) + "." +
 			params.getP().toString(16) + "." +
 			params.getQ().toString(16) + "." +
 			params.getG().toString(16);
-			return temp;
 		}
 	}
 }

@@ -71,14 +71,14 @@ public class DSAPubKey
 		this.key = session.unwrapKey(mech, null, encoded, 0, encoded.length, null);
 	}
 
-	public boolean equals(Object v) {
-		if (!(v instanceof DSAPubKey)) {
+	public boolean equals(Object obj) {
+		if (!(obj instanceof DSAPubKey)) {
 			return false;
 		} else {
-			DSAPubKey thing = (DSAPubKey) v;
+			DSAPubKey other = (DSAPubKey) obj;
 			// Constant-time comparison of exported encodings, so the result reflects the key
 			// material, not object identity.
-			return MessageDigest.isEqual(thing.getEncoded(), this.getEncoded());
+			return MessageDigest.isEqual(other.getEncoded(), this.getEncoded());
 		}
 	}
 
@@ -86,8 +86,7 @@ public class DSAPubKey
 		return "DSA";
 	}
 	public byte[] getEncoded() {
-		byte[] encoded = this.x509Encode();
-		return encoded;
+		return this.x509Encode();
 	}
 	public String getFormat() {
 		return "X.509";
@@ -117,11 +116,10 @@ public class DSAPubKey
 		if (y == null || params == null) {
 			return "hardware protected key";
 		} else {
-			String temp = this.getY().toString(16) + "." +
+			return this.getY().toString(16) + "." +
 			params.getP().toString(16) + "." +
 			params.getQ().toString(16) + "." +
 			params.getG().toString(16);
-			return temp;
 		}
 	}
 

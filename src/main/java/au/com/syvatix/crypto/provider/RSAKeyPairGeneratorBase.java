@@ -97,11 +97,8 @@ public class RSAKeyPairGeneratorBase extends KeyPairGenerator
 
     CryptokiObject[] keyPair = session.generateKeyPair(mech, publicKeyAttr, privateKeyAttr);
 
-    KeyPair kp;
-    kp = new KeyPair(new RSAPubKey     (keyPair[0]),
-                     new RSAPrivKeyCrt(keyPair[1]));
-
-    return kp;
+    return new KeyPair(new RSAPubKey     (keyPair[0]),
+                       new RSAPrivKeyCrt(keyPair[1]));
   } // generateKeyPair
 
   public void initialize(int keysize, SecureRandom random)

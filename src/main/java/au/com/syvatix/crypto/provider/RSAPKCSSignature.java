@@ -19,11 +19,8 @@ public class RSAPKCSSignature extends BasicSignature
   // operations
   protected int getSignatureLength(BasicKey key)
   {
-    int sigLength;
     // The signature is as long as the modulus: a 2048-bit key gives 256 bytes.
-    sigLength = RSA.getModulusBytes(key.key);
-
-    return sigLength;
+    return RSA.getModulusBytes(key.key);
   } // getSignatureLength
 
 } // RSAPKCSSignature

@@ -76,11 +76,11 @@ public class RSAPrivKey extends BasicKey
   // RSAPrivateKey method
   public BigInteger getModulus()
   {
-    // Read once from attribute 288 and cached. A null result is not cached and is fetched again on
+    // Read once from CKA_MODULUS and cached. A null result is not cached and is fetched again on
     // the next call.
     if (modulus == null)
     {
-      Attribute privAttr = key.getAttributeValue(288);
+      Attribute privAttr = key.getAttributeValue(Attribute.CKA_MODULUS);
       modulus = (BigInteger)privAttr.getValue();
     }
 
@@ -92,7 +92,7 @@ public class RSAPrivKey extends BasicKey
   {
     if (privExponent == null)
     {
-      Attribute privAttr = key.getAttributeValue(291);
+      Attribute privAttr = key.getAttributeValue(Attribute.CKA_PRIVATE_EXPONENT);
       privExponent = (BigInteger)privAttr.getValue();
     }
 

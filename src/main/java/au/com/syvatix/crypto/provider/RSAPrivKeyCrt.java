@@ -104,7 +104,7 @@ public class RSAPrivKeyCrt extends BasicKey
     // result. A null result is retried on the next call.
     if (qInv == null)
     {
-      qInv = (BigInteger)key.getAttributeValue(296).getValue();
+      qInv = (BigInteger)key.getAttributeValue(Attribute.CKA_COEFFICIENT).getValue();
     }
 
     return qInv;
@@ -114,7 +114,7 @@ public class RSAPrivKeyCrt extends BasicKey
   {
     if (modulus == null)
     {
-      modulus = (BigInteger)key.getAttributeValue(288).getValue();
+      modulus = (BigInteger)key.getAttributeValue(Attribute.CKA_MODULUS).getValue();
     }
 
     return modulus;
@@ -124,7 +124,7 @@ public class RSAPrivKeyCrt extends BasicKey
   {
     if (dP == null)
     {
-      dP = (BigInteger)key.getAttributeValue(294).getValue();
+      dP = (BigInteger)key.getAttributeValue(Attribute.CKA_EXPONENT_1).getValue();
     }
 
     return dP;
@@ -134,7 +134,7 @@ public class RSAPrivKeyCrt extends BasicKey
   {
     if (dQ == null)
     {
-      dQ = (BigInteger)key.getAttributeValue(295).getValue();
+      dQ = (BigInteger)key.getAttributeValue(Attribute.CKA_EXPONENT_2).getValue();
     }
 
     return dQ;
@@ -144,7 +144,7 @@ public class RSAPrivKeyCrt extends BasicKey
   {
     if (p == null)
     {
-      p = (BigInteger)key.getAttributeValue(292).getValue();
+      p = (BigInteger)key.getAttributeValue(Attribute.CKA_PRIME_1).getValue();
     }
 
     return p;
@@ -154,7 +154,7 @@ public class RSAPrivKeyCrt extends BasicKey
   {
     if (q == null)
     {
-      q = (BigInteger)key.getAttributeValue(293).getValue();
+      q = (BigInteger)key.getAttributeValue(Attribute.CKA_PRIME_2).getValue();
     }
 
     return q;
@@ -165,7 +165,7 @@ public class RSAPrivKeyCrt extends BasicKey
   {
     if (privExponent == null)
     {
-      Attribute privAttr = key.getAttributeValue(291);
+      Attribute privAttr = key.getAttributeValue(Attribute.CKA_PRIVATE_EXPONENT);
       privExponent = (BigInteger)privAttr.getValue();
     }
 
@@ -177,7 +177,7 @@ public class RSAPrivKeyCrt extends BasicKey
   {
     if (exponent == null)
     {
-      exponent = (BigInteger)key.getAttributeValue(290).getValue();
+      exponent = (BigInteger)key.getAttributeValue(Attribute.CKA_PUBLIC_EXPONENT).getValue();
     }
 
     return exponent;

@@ -106,7 +106,7 @@ public class RSAPubKey    extends BasicKey
   {
     if (modulus == null)
     {
-      modulus = (BigInteger)key.getAttributeValue(288).getValue();
+      modulus = (BigInteger)key.getAttributeValue(Attribute.CKA_MODULUS).getValue();
     }
 
     return modulus;
@@ -116,7 +116,7 @@ public class RSAPubKey    extends BasicKey
   {
     if (exponent == null)
     {
-      exponent = (BigInteger)key.getAttributeValue(290).getValue();
+      exponent = (BigInteger)key.getAttributeValue(Attribute.CKA_PUBLIC_EXPONENT).getValue();
     }
 
     return exponent;

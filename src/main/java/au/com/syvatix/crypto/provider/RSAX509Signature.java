@@ -19,11 +19,8 @@ public class RSAX509Signature extends BasicSignature
   // operations
   protected int getSignatureLength(BasicKey key)
   {
-    int sigLength;
     // Raw RSA output is as long as the modulus: a 1024-bit key gives 128 bytes.
-    sigLength = RSA.getModulusBytes(key.key);
-
-    return sigLength;
+    return RSA.getModulusBytes(key.key);
   } // getSignatureLength
 
 } // RSAX509Signature

@@ -19,12 +19,9 @@ public class SHA384withRSA extends BasicSignature
   // operations
   protected int getSignatureLength(BasicKey key)
   {
-    int sigLength;
     // The signature is as long as the modulus: a 2048-bit key gives 256 bytes, a 1024-bit key 128
     // bytes.
-    sigLength = RSA.getModulusBytes(key.key);
-
-    return sigLength;
+    return RSA.getModulusBytes(key.key);
   } // getSignatureLength
 
 } // SHA384withRSA

@@ -14,7 +14,7 @@ public class AESKeySpec implements KeySpec
 
     public static final int AES_KEY_LEN = 16;
     
-    private byte[] ideaKey;
+    private byte[] aesKey;
 
     public AESKeySpec(byte[] bytes) throws InvalidKeyException
     {
@@ -30,14 +30,14 @@ public class AESKeySpec implements KeySpec
         }
         
         // Exactly AES_KEY_LEN (16) bytes are kept; any bytes after offset + 16 are ignored.
-        ideaKey = new byte[AES_KEY_LEN];
+        aesKey = new byte[AES_KEY_LEN];
         
-        System.arraycopy(bytes, offset, ideaKey, 0, AES_KEY_LEN);
+        System.arraycopy(bytes, offset, aesKey, 0, AES_KEY_LEN);
     }
     
     public byte[] getKey()
     {
         // Returns a copy so callers cannot alter the stored key bytes.
-        return (byte[])ideaKey.clone();
+        return aesKey.clone();
     }
 }

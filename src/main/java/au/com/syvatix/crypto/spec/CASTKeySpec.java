@@ -16,7 +16,7 @@ public class CASTKeySpec
         byte[] key)
     {
         // Keeps a private copy; a later change to the caller's array does not affect this key.
-        this.castKey = (byte[])key.clone();
+        this.castKey = key.clone();
     }
     
     public CASTKeySpec(
@@ -47,6 +47,6 @@ public class CASTKeySpec
     public byte[] getKey()
     {
         // Returns a copy so the stored key cannot be changed through the result.
-        return (byte[])castKey.clone();
+        return castKey.clone();
     }
 }

@@ -16,7 +16,7 @@ public class HmacKeySpec
         byte[] key)
     {
         // Keeps a private copy; a later change to the caller's array does not affect this key.
-        this.hmacKey = (byte[])key.clone();
+        this.hmacKey = key.clone();
     }
     
     public HmacKeySpec(
@@ -47,6 +47,6 @@ public class HmacKeySpec
     public byte[] getKey()
     {
         // Returns a copy so the stored key cannot be changed through the result.
-        return (byte[])hmacKey.clone();
+        return hmacKey.clone();
     }
 }

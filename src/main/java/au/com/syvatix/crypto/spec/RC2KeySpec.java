@@ -16,7 +16,7 @@ public class RC2KeySpec
         byte[] key)
     {
         // Keeps a private copy; a later change to the caller's array does not affect this key.
-        this.rc2Key = (byte[])key.clone();
+        this.rc2Key = key.clone();
     }
     
     public RC2KeySpec(
@@ -47,6 +47,6 @@ public class RC2KeySpec
     public byte[] getKey()
     {
         // Returns a copy so the stored key cannot be changed through the result.
-        return (byte[])rc2Key.clone();
+        return rc2Key.clone();
     }
 }
