@@ -16,28 +16,28 @@ static final String fileVersion = "FileVersion: " +
     
     
     /**
-     * Shallow copy: object is shared with jpao, not duplicated.
+     * Shallow copy: object is shared with other, not duplicated.
      */
-    public RenbeVexAliasObject(RenbeVexAliasObject jpao)
+    public RenbeVexAliasObject(RenbeVexAliasObject other)
     {
-    	object = jpao.object;
-    	alias = jpao.alias;
-    	algorithm = jpao.algorithm;
-    	publicKey = jpao.publicKey;
-    	privateKey = jpao.privateKey;
-    	keyPair = jpao.keyPair;
-    	certificate = jpao.certificate;
+    	object = other.object;
+    	alias = other.alias;
+    	algorithm = other.algorithm;
+    	publicKey = other.publicKey;
+    	privateKey = other.privateKey;
+    	keyPair = other.keyPair;
+    	certificate = other.certificate;
     }
     
 	/**
 	 * The key and certificate fields start null and are filled in later by whoever holds this
 	 * object.
 	 */
-	public RenbeVexAliasObject(String alias2, String algorithm2, Object object2)
+	public RenbeVexAliasObject(String newAlias, String newAlgorithm, Object newObject)
 	{
-		object = object2;
-		alias = alias2;
-		algorithm = algorithm2;
+		object = newObject;
+		alias = newAlias;
+		algorithm = newAlgorithm;
 		publicKey = null;
 		privateKey = null;
 		keyPair = null;

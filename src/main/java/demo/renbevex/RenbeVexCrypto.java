@@ -58,10 +58,10 @@ static final String fileVersion = "FileVersion: " +
     static Class			dhParamSpecClass;
     static Class			dsaParamSpecClass;
 	
-    public RenbeVexCrypto(RenbeVexProvider provider2)
+    public RenbeVexCrypto(RenbeVexProvider newProvider)
     	throws Throwable
     {
-    	provider = provider2;
+    	provider = newProvider;
     	
         // Exactly one configured SecureRandom name selects that algorithm; zero or several fall
         // back to the JCA default.
@@ -158,34 +158,34 @@ static final String fileVersion = "FileVersion: " +
 	 * In CBC mode the shared iv must already hold the IV used for encryption. Other modes take no
 	 * IV.
 	 */
-	public byte[] decrypt(String cipherText, String mode, String padding, SecretKey pubKey, byte[] in)
+	public byte[] decrypt(String algorithm, String mode, String padding, SecretKey secretKey, byte[] in)
 		   throws GeneralSecurityException
 	{
-		Cipher				cipher = Cipher.getInstance(cipherText + "/" + mode
+		Cipher				cipher = Cipher.getInstance(algorithm + "/" + mode
 							+ "/" + padding, provider.getName());
 		if (mode.equals("CBC"))
 		{
-	        cipher.init(Cipher.DECRYPT_MODE, pubKey, new IvParameterSpec(iv));
+	        cipher.init(Cipher.DECRYPT_MODE, secretKey, new IvParameterSpec(iv));
 		}
 		else
 		{
-			cipher.init(Cipher.DECRYPT_MODE, pubKey);
+			cipher.init(Cipher.DECRYPT_MODE, secretKey);
 		}
         
 		return cipher.doFinal(in);
 	}
 	
-	public byte[] decrypt(String cipherText, String padding, PrivateKey prvKey, byte[] in)
+	public byte[] decrypt(String algorithm, String padding, PrivateKey prvKey, byte[] in)
 		   throws GeneralSecurityException
 	{
-		Cipher				cipher = Cipher.getInstance(cipherText + "/ECB/" + padding,
+		Cipher				cipher = Cipher.getInstance(algorithm + "/ECB/" + padding,
 								provider.getName());
 		cipher.init(Cipher.DECRYPT_MODE, prvKey);
 				
 		return cipher.doFinal(in);
 	}
 	
-	public byte[] encrypt(String algorithm, String password, String salt, int iterations, byte[] out)
+	public byte[] encrypt(String algorithm, String password, String salt, int iterations, byte[] in)
 				throws GeneralSecurityException
 	{
 		PBEKeySpec				pbeKs = new PBEKeySpec(password.toCharArray());
@@ -196,47 +196,47 @@ static final String fileVersion = "FileVersion: " +
 		
 		cipher.init(Cipher.ENCRYPT_MODE, key, pbeSpec);
 				
-		return cipher.doFinal(out);
+		return cipher.doFinal(in);
 	}
 	
-	public byte[] encrypt(String cipherText, String mode, String padding, SecretKey pubKey, byte[] out)
+	public byte[] encrypt(String algorithm, String mode, String padding, SecretKey secretKey, byte[] in)
 		   throws GeneralSecurityException
 	{
-		Cipher				cipher = Cipher.getInstance(cipherText + "/" + mode
+		Cipher				cipher = Cipher.getInstance(algorithm + "/" + mode
 							+ "/" + padding, provider.getName());
 		if (mode.equals("CBC"))
 		{
 			// Lets the cipher pick a random IV and keeps it so a later decrypt can use it; so too
 			// where the stored IV is the one of the last encryption under the same key.
-			if (iv.length == 0 || (pubKey.equals(ivKey) && Arrays.equals(iv, usedIv)))
+			if (iv.length == 0 || (secretKey.equals(ivKey) && Arrays.equals(iv, usedIv)))
 			{
-		        cipher.init(Cipher.ENCRYPT_MODE, pubKey, randomizer);
+		        cipher.init(Cipher.ENCRYPT_MODE, secretKey, randomizer);
 				iv = cipher.getIV();
 			}
 			else
 			{
 				// Uses the IV that was set, which no encryption under this key has used last.
-				cipher.init(Cipher.ENCRYPT_MODE, pubKey, new IvParameterSpec(iv), randomizer);
+				cipher.init(Cipher.ENCRYPT_MODE, secretKey, new IvParameterSpec(iv), randomizer);
 			}
-			usedIv = (byte[]) iv.clone();
-			ivKey = pubKey;
+			usedIv = iv.clone();
+			ivKey = secretKey;
 		}
 		else
 		{
-			cipher.init(Cipher.ENCRYPT_MODE, pubKey, randomizer);
+			cipher.init(Cipher.ENCRYPT_MODE, secretKey, randomizer);
 		}
         
-		return cipher.doFinal(out);
+		return cipher.doFinal(in);
 	}
 	
-	public byte[] encrypt(String cipherText, String padding, PublicKey pubKey, byte[] out)
+	public byte[] encrypt(String algorithm, String padding, PublicKey pubKey, byte[] in)
 		   throws GeneralSecurityException
 	{
-		Cipher				cipher = Cipher.getInstance(cipherText + "/ECB/" + padding,
+		Cipher				cipher = Cipher.getInstance(algorithm + "/ECB/" + padding,
 								provider.getName());
 		cipher.init(Cipher.ENCRYPT_MODE, pubKey, randomizer);
 				
-		return cipher.doFinal(out);
+		return cipher.doFinal(in);
 	}
 	
 	public SecretKey generateKey(String secretKeyString, int keySize)
@@ -252,9 +252,7 @@ static final String fileVersion = "FileVersion: " +
 	public SecretKey generateKey(String sKeyStr, byte[] sKeyBytes)
 		throws GeneralSecurityException
 	{
-	    SecretKeySpec   sKeySpec = new SecretKeySpec(sKeyBytes, sKeyStr);
-
-	    return sKeySpec;
+	    return new SecretKeySpec(sKeyBytes, sKeyStr);
 	}
 	
 	public KeyPair generateKeyPair(String keyPairString, int keySize)
@@ -415,26 +413,23 @@ static final String fileVersion = "FileVersion: " +
 		iv = newIv;
 	}
 	
-	public byte[] sign(String signatureString, PrivateKey privateKey, byte[] out)
+	public byte[] sign(String signatureString, PrivateKey privateKey, byte[] data)
 			throws GeneralSecurityException
 	{
 		Signature		sig = Signature.getInstance(signatureString, provider.getName());
 		
 		sig.initSign(privateKey);
-		sig.update(out);
+		sig.update(data);
 		return sig.sign();
 	}
 	
-	/**
-	 * signedData is the message and out is the signature being checked.
-	 */
-	public boolean verify(String signatureString, PublicKey publicKey, byte[] signedData, byte[] out)
+	public boolean verify(String signatureString, PublicKey publicKey, byte[] signedData, byte[] signature)
 			throws GeneralSecurityException
 	{
 		Signature		sig = Signature.getInstance(signatureString, provider.getName());
 		
 		sig.initVerify(publicKey);
 		sig.update(signedData);
-		return sig.verify(out);		
+		return sig.verify(signature);		
 	}
 }

@@ -497,13 +497,13 @@ public class RenbeVexKeyManager {
  */
     public Key getKey(String forAlias) {
         // Looks in the secret, public and private registries only; key pairs and certificates give
-        // null. The casts are redundant.
+        // null.
         Key key;
-        key = (Key) getSecretKey(forAlias);
+        key = getSecretKey(forAlias);
         if (key == null) {
-            key = (Key) getPublicKey(forAlias);
+            key = getPublicKey(forAlias);
             if (key == null) {
-                key = (Key) getPrivateKey(forAlias);
+                key = getPrivateKey(forAlias);
             }
         }
         return key;
@@ -652,7 +652,6 @@ public class RenbeVexKeyManager {
         // null key, which throws NullPointerException for DH and DSA.
         AlgorithmParameterSpec ret = null;
         Key key = null;
-        AlgorithmParameterSpec dhSpec = null;
         if (isKeyPair(forAlias)) {
             key = getKeyPair(forAlias).getPublic();
         }
@@ -661,15 +660,13 @@ public class RenbeVexKeyManager {
         }
         String algorithm = getAlgorithm(forAlias);
         if (algorithm.equals("DH") || algorithm.equals("DiffieHellman")) {
-            dhSpec = ((DHKey) key).getParams();
-            ret = dhSpec;
+            ret = ((DHKey) key).getParams();
         }
         if (algorithm.equals("DSA")) {
             DSAParams dsaParams = ((DSAKey) key).getParams();
             // Copies p, q and g into a plain DSAParameterSpec. For DSA, getSpecFrom returns a
             // spec, not the key's own params object.
-            DSAParameterSpec dsaSpec = new DSAParameterSpec(dsaParams.getP(),dsaParams.getQ(),dsaParams.getG());
-            ret = dsaSpec;
+            ret = new DSAParameterSpec(dsaParams.getP(),dsaParams.getQ(),dsaParams.getG());
         }
         return ret;
     }
@@ -841,10 +838,10 @@ public class RenbeVexKeyManager {
             wrappingKeyStore.load(null, password);
         }
         else {
-            File ks = new File(theFileName);
+            File keyStoreFile = new File(theFileName);
             keyStore = KeyStore.getInstance(provider.getProperties("KeyStore")[0],provider.getName());
-            if (ks.exists()) {
-                FileInputStream in = new FileInputStream(ks);
+            if (keyStoreFile.exists()) {
+                FileInputStream in = new FileInputStream(keyStoreFile);
                 try {
                     keyStore.load(in, password);
                 }
@@ -882,10 +879,10 @@ public class RenbeVexKeyManager {
                     setKeyInitial(theAlias, wrappingKeyStore.getKey(theAlias, password));
                 }
                 else if (provider.getName().equals("SUN")||provider.getName().equals("SunJCE")) {
-                    setKey(theAlias, (Key) keyStore.getKey(theAlias, password));
+                    setKey(theAlias, keyStore.getKey(theAlias, password));
                 }
                 else {
-                    setKey(theAlias, (Key) keyStore.getKey(theAlias, password));
+                    setKey(theAlias, keyStore.getKey(theAlias, password));
                 }
             }
             else if (isCert) {
@@ -1277,7 +1274,7 @@ public class RenbeVexKeyManager {
         // Wrapping only works through the hardware store. It needs a prior loadKeyStore under
         // SYVATIX.
         if (provider.getName().equals("SYVATIX")) {
-            return (Key) wrappingKeyStore.unwrapKey(key, algorithm, wrappedKey, wrappedKeyType);
+            return wrappingKeyStore.unwrapKey(key, algorithm, wrappedKey, wrappedKeyType);
         }
         else {
             throw new GeneralSecurityException("Wrapping not implemented for this Provider...");

@@ -68,26 +68,26 @@ public class RenbeVexUtil {
    * hexadecimal bytes, displays
    * the converted bytes into ascii format
    */
-  public static void changeToAscii(JTextArea txtPlainText) {
+  public static void changeToAscii(JTextArea textArea) {
 	  // hex2bytes drops every non-hex character, including ':' and newlines. new String(bytes)
 	  // then decodes the bytes with the platform default charset.
-	  byte bytes[]=hex2bytes(txtPlainText.getText());
-	  txtPlainText.setFont(RenbeVexDemo.textFont);
-	  txtPlainText.setText( new String(bytes) );
-	  txtPlainText.setCaretPosition(0);
+	  byte bytes[]=hex2bytes(textArea.getText());
+	  textArea.setFont(RenbeVexDemo.textFont);
+	  textArea.setText( new String(bytes) );
+	  textArea.setCaretPosition(0);
   }
   /**
    * From a {@link JTextArea} component containing
    * bytes, displays
    * the converted bytes into hexadecimal format
    */
-  public static void changeToHex(JTextArea txtPlainText) {
+  public static void changeToHex(JTextArea textArea) {
     // getBytes encodes with the platform default charset, so the hex shown depends on that
     // encoding.
-    byte bytes[]=txtPlainText.getText().getBytes();
-    txtPlainText.setFont(RenbeVexDemo.monoPlainFont);
-    txtPlainText.setText(bytes2hex8(bytes));
-    txtPlainText.setCaretPosition(0);
+    byte bytes[]=textArea.getText().getBytes();
+    textArea.setFont(RenbeVexDemo.monoPlainFont);
+    textArea.setText(bytes2hex8(bytes));
+    textArea.setCaretPosition(0);
   }
 
   /**
