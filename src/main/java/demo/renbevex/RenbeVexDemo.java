@@ -1194,7 +1194,7 @@ public class RenbeVexDemo
       else
       {
         if ( keyManager.isKeyPair(keyAlias) )
-            key =  (PrivateKey) keyManager.getKeyPair(keyAlias).getPrivate();
+            key =  keyManager.getKeyPair(keyAlias).getPrivate();
         else
             throw new Exception("Invalid Key for Generating a Signature...");
       }
@@ -1768,7 +1768,7 @@ public class RenbeVexDemo
    * Returns null when the dialog is cancelled. Otherwise it returns the file name and puts the
    * file's bytes into textArea as hex.
    */
-  private String loadFile( JTextArea textArea, JRadioButton rbo )
+  private String loadFile( JTextArea textArea, JRadioButton hexButton )
       throws Exception
   {
     String result = null;
@@ -1798,10 +1798,10 @@ public class RenbeVexDemo
       fis.close();
       // The text is cleared first so that clicking the Hex button converts an empty text, not the
       // previous contents. The ascii flag is then false, matching the hex that follows.
-      if (rbo!=null)
+      if (hexButton!=null)
       {
         textArea.setText("");
-        rbo.doClick();
+        hexButton.doClick();
       }
       textArea.setText( RenbeVexUtil.bytes2hex8(oldBuf) );
       textArea.setCaretPosition(0);
@@ -2426,7 +2426,7 @@ public class RenbeVexDemo
     jPanel.add( bt4KeyPairEnter );
     bt4KeyPairEnter.addActionListener(this);
 
-    ButtonGroup bgDSA = new ButtonGroup();
+    ButtonGroup bgParam = new ButtonGroup();
 
     lb4Param = new JLabel("parameters:",SwingConstants.LEFT);
     lb4Param.setBounds(410, 60, 150, 25);
@@ -2435,19 +2435,19 @@ public class RenbeVexDemo
     rb4ParamDefault.setBounds(410, 100, 150, 25);
     rb4ParamDefault.setEnabled(false);
     jPanel.add( rb4ParamDefault );
-    bgDSA.add( rb4ParamDefault );
+    bgParam.add( rb4ParamDefault );
     rb4ParamDefault.addItemListener( this );
     rb4ParamGet = new JRadioButton("get from keypair",false);
     rb4ParamGet.setBounds(410, 130, 150, 25);
     rb4ParamGet.setEnabled(false);
     jPanel.add( rb4ParamGet );
-    bgDSA.add( rb4ParamGet );
+    bgParam.add( rb4ParamGet );
     rb4ParamGet.addItemListener( this );
     rb4ParamEnter = new JRadioButton("enter",false);
     rb4ParamEnter.setBounds(410, 160, 150, 25);
     rb4ParamEnter.setEnabled(false);
     jPanel.add( rb4ParamEnter );
-    bgDSA.add( rb4ParamEnter );
+    bgParam.add( rb4ParamEnter );
     rb4ParamEnter.addItemListener( this );
 
     cb4SetDefault = new JCheckBox("set as default",false);
@@ -2543,7 +2543,7 @@ public class RenbeVexDemo
     jPanel.add( bt3KeyPairGenerate );
     bt3KeyPairGenerate.addActionListener(this);
 
-    ButtonGroup bgDSA = new ButtonGroup();
+    ButtonGroup bgParam = new ButtonGroup();
 
     lb3Param = new JLabel("parameters:",SwingConstants.LEFT);
     lb3Param.setBounds(410, 60, 150, 25);
@@ -2552,22 +2552,22 @@ public class RenbeVexDemo
     rb3ParamDefault.setBounds(410, 100, 150, 25);
     rb3ParamDefault.setEnabled(false);
     jPanel.add( rb3ParamDefault );
-    bgDSA.add( rb3ParamDefault );
+    bgParam.add( rb3ParamDefault );
     rb3ParamGet = new JRadioButton("get from keypair",false);
     rb3ParamGet.setBounds(410, 130, 150, 25);
     rb3ParamGet.setEnabled(false);
     jPanel.add( rb3ParamGet );
-    bgDSA.add( rb3ParamGet );
+    bgParam.add( rb3ParamGet );
     rb3ParamGenerate = new JRadioButton("generate",false);
     rb3ParamGenerate.setBounds(410, 160, 150, 25);
     rb3ParamGenerate.setEnabled(false);
     jPanel.add( rb3ParamGenerate );
-    bgDSA.add( rb3ParamGenerate );
+    bgParam.add( rb3ParamGenerate );
     rb3KeyTool = new JRadioButton("use keytool",false);
     rb3KeyTool.setBounds(410, 190, 150, 25);
     rb3KeyTool.setEnabled(false);
     jPanel.add( rb3KeyTool );
-    bgDSA.add( rb3KeyTool );
+    bgParam.add( rb3KeyTool );
 
     cb3SetDefault = new JCheckBox("set as default",false);
     cb3SetDefault.setBounds(570, 145, 150, 25);
@@ -3758,7 +3758,7 @@ public class RenbeVexDemo
         key = keyManager.getKey(keyAlias);
       else
           if ( keyManager.isKeyPair(keyAlias) )
-            key =  (PublicKey) keyManager.getKeyPair(keyAlias).getPublic();
+            key =  keyManager.getKeyPair(keyAlias).getPublic();
           else
               throw new Exception("Invalid Key for Verifying a Signature...");
       // A false result still counts as a completed operation. Only exceptions reach the error
@@ -3828,10 +3828,9 @@ public class RenbeVexDemo
       Key wrappingKey = keyManager.getKey( wrappingKeyAlias );
       String trafo = (String) this.cb11Trafo.getSelectedItem();
       // preselect the exported key's algorithm for a later import
-      String algKey = key.getAlgorithm();
       // The import algorithm box is preset before wrapping, so it changes even when wrapping then
       // fails.
-      this.cb11Algorithm.setSelectedItem( algKey );
+      this.cb11Algorithm.setSelectedItem( key.getAlgorithm() );
       byte[] wrappedKey = this.keyManager.wrapKey( wrappingKey, trafo, key );
       this.ta11WrappedKey.setText( RenbeVexUtil.bytes2hex8(wrappedKey) );
       this.ta11WrappedKey.setCaretPosition(0);
