@@ -6,7 +6,7 @@ package renbevex.cryptoki;
 public class Attribute {
 
     /**
-     * This string is only a marker for revision tracking; nothing in the shown code reads it.
+     * Marker for revision tracking only.
      */
     static final String fileVersion =
 	    "FileVersion: $Source$ $Revision: 1812 $";

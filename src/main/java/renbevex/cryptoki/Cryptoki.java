@@ -7,7 +7,7 @@ public class Cryptoki
 {
 
     /**
-     * Marker for revision tracking only; not read by the code shown.
+     * Marker for revision tracking only.
      */
     static final String fileVersion =
 	    "FileVersion: $Source$ $Revision: 28 $";

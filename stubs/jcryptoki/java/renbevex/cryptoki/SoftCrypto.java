@@ -325,7 +325,7 @@ final class SoftCrypto
         {
             if (digest == 0)
                 throw new CryptokiException(CKR_STATE_UNSAVEABLE);
-            return ByteBuffer.allocate(4 + data.size()).putInt(digest).put(data.toByteArray()).array();
+            return ByteBuffer.allocate(Integer.BYTES + data.size()).putInt(digest).put(data.toByteArray()).array();
         }
     }
 
@@ -361,10 +361,10 @@ final class SoftCrypto
     /** A digest Op from a state that getState gave (CKR_SAVED_STATE_INVALID if it is not one). */
     static Op restoreState(byte[] state)
     {
-        if (state == null || state.length < 4)
+        if (state == null || state.length < Integer.BYTES)
             throw new CryptokiException(CKR_SAVED_STATE_INVALID);
         Collect op = digest(ByteBuffer.wrap(state).getInt(), CKR_SAVED_STATE_INVALID);
-        op.data.write(state, 4, state.length - 4);
+        op.data.write(state, Integer.BYTES, state.length - Integer.BYTES);
         return op;
     }
 

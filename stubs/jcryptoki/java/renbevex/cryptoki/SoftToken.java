@@ -623,20 +623,20 @@ final class SoftToken
     private static CryptokiObject[] store(Session s, boolean checkValue,
             Map<Integer, Object>... maps)
     {
-        List<Map<Integer, Object>> news = new ArrayList<>();
+        List<Map<Integer, Object>> newObjects = new ArrayList<>();
         for (Map<Integer, Object> m : maps)
         {
             Map<Integer, Object> a = new LinkedHashMap<>(m);
             Integer cls = (Integer) a.get(CKA_CLASS);
             if (cls == null)
                 throw new CryptokiException(CKR_TEMPLATE_INCOMPLETE);
-            boolean key = cls == CKO_PUBLIC_KEY || cls == CKO_PRIVATE_KEY || cls == CKO_SECRET_KEY;
-            if (key && !a.containsKey(CKA_KEY_TYPE))
+            boolean isKey = cls == CKO_PUBLIC_KEY || cls == CKO_PRIVATE_KEY || cls == CKO_SECRET_KEY;
+            if (isKey && !a.containsKey(CKA_KEY_TYPE))
                 throw new CryptokiException(CKR_TEMPLATE_INCOMPLETE);
             a.putIfAbsent(CKA_TOKEN, false);
             a.putIfAbsent(CKA_PRIVATE, false);
             a.putIfAbsent(CKA_MODIFIABLE, true);
-            if (key)
+            if (isKey)
             {
                 a.putIfAbsent(CKA_SENSITIVE, false);
                 a.putIfAbsent(CKA_EXTRACTABLE, true);
@@ -653,13 +653,13 @@ final class SoftToken
             }
             if (is(a, CKA_PRIVATE) && !loggedIn)
                 throw new CryptokiException(CKR_USER_NOT_LOGGED_IN);
-            news.add(a);
+            newObjects.add(a);
         }
-        CryptokiObject[] res = new CryptokiObject[news.size()];
+        CryptokiObject[] res = new CryptokiObject[newObjects.size()];
         for (int i = 0; i < res.length; i++)
         {
-            objects.put(nextHandle, new Obj(is(news.get(i), CKA_TOKEN) ? 0 : s.sessionHdl,
-                    news.get(i)));
+            objects.put(nextHandle, new Obj(is(newObjects.get(i), CKA_TOKEN) ? 0 : s.sessionHdl,
+                    newObjects.get(i)));
             res[i] = new CryptokiObject(s, nextHandle++);
         }
         return res;
