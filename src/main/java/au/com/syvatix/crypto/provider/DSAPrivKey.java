@@ -100,7 +100,7 @@ implements DSAPrivateKey {
 		DSAParams params = this.getParams();
 		// A key that is sensitive on the token shows no value, also where x was kept from the
 		// numbers the key was built from.
-		if (x == null || params == null || key.getAttributeValue(259).getValueAsBoolean()) { // CKA_SENSITIVE
+		if (x == null || params == null || key.getAttributeValue(Attribute.CKA_SENSITIVE).getValueAsBoolean()) {
 			return "hardware key";
 		} else {
 			return this.getX().toString(16) + "." +

@@ -106,7 +106,7 @@ public class RSAPrivKey extends BasicKey
 
     // When either getter yields null, or the key is sensitive on the token, only placeholder text
     // is returned.
-    if ((m == null) || (e == null) || key.getAttributeValue(259).getValueAsBoolean()) // CKA_SENSITIVE
+    if ((m == null) || (e == null) || key.getAttributeValue(Attribute.CKA_SENSITIVE).getValueAsBoolean())
       return "hardware protected key";
     else
       return m.toString(16) + "." + e.toString(16);

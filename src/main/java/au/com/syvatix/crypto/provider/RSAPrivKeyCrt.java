@@ -190,7 +190,7 @@ public class RSAPrivKeyCrt extends BasicKey
 
     // When the modulus or private exponent is null, or the key is sensitive on the token, only
     // placeholder text is returned.
-    if ((m == null) || (e == null) || key.getAttributeValue(259).getValueAsBoolean()) // CKA_SENSITIVE
+    if ((m == null) || (e == null) || key.getAttributeValue(Attribute.CKA_SENSITIVE).getValueAsBoolean())
       return "hardware protected key";
     else
     {
