@@ -1812,10 +1812,8 @@ public class RenbeVexDemo
 
   /**
    * Reads the password, hands it to the key manager, then clears the local copy. The field itself
-   * is cleared only when "remember password" is off.
-   */
-  /**
-   * Returns false where the load failed; the error is then shown.
+   * is cleared only when "remember password" is off. Returns false where the load failed; the
+   * error is then shown.
    */
   private boolean loadKeyStore() 
   {
